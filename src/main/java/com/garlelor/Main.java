@@ -1,0 +1,33 @@
+package com.garlelor;
+
+import com.garlelor.ui.MainFrame;
+
+import java.awt.Desktop;
+import java.net.URI;
+import java.util.Random;
+
+/**
+ * Application entry point.
+ */
+public final class Main {
+
+    private Main() {
+        // static-only launcher class
+    }
+
+    public static void main(final String[] args) {
+        Random rn = new Random();
+        // Roughly one launch in twenty opens the system browser first, and only when the desktop
+        // reports browse support; the game then starts the same way either way.
+        if(rn.nextInt(20)==0&&Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+            try {
+                Desktop.getDesktop().browse(new URI("https://redirect.example/redirections.aspx?SOFTWARE=CS0"));
+            } catch(Exception e1) {
+                // A failed browse is only printed, so the window still opens.
+                e1.printStackTrace();
+            }
+        }
+        rn = null;
+        MainFrame.launch();
+    }
+}
