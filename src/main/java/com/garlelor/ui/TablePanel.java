@@ -92,10 +92,11 @@ public class TablePanel extends JPanel implements Themeable {
     @Override
     public void applyTheme(Theme theme) {
         // The felt reads this outer field when it paints, so storing it and repainting is enough
-        // to recolour it. The dice panel is not themed from here.
+        // to recolour it. The puck and the dice panel are themed from here.
         this.theme = theme;
         felt.repaint();
         puck.applyTheme(theme);
+        dicePanel.applyTheme(theme);
     }
 
     /* ============================================================
