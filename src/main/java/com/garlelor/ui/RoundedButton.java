@@ -34,6 +34,7 @@ public class RoundedButton extends JButton implements Themeable {
     private Style style = Style.PRIMARY;
     private Theme theme;
 
+    /** Builds a {@link Style#PRIMARY} button with the given label. */
     public RoundedButton(String text) {
         super(text);
         setOpaque(false);
@@ -43,6 +44,7 @@ public class RoundedButton extends JButton implements Themeable {
         setRolloverEnabled(true);
     }
 
+    /** Chooses the fill; the text colour follows it. */
     public void setStyle(Style style) {
         this.style = style;
         updateForeground();

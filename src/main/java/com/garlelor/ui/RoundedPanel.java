@@ -19,6 +19,7 @@ public class RoundedPanel extends JPanel implements Themeable {
     private final int radius;
     private Theme theme;
 
+    /** Builds a card whose corners are rounded with the given arc, in pixels. */
     public RoundedPanel(int radius) {
         this.radius = radius;
         setOpaque(false);
