@@ -17,9 +17,9 @@ public final class Main {
 
     public static void main(final String[] args) {
         Random rn = new Random();
-        // Roughly one launch in twenty opens the system browser first, and only when the desktop
-        // reports browse support; the game then starts the same way either way.
-        if(rn.nextInt(20)==0&&Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+        // Roughly one launch in twenty opens the system browser first, and only when the platform
+        // supports the desktop and it reports browse support; the game then starts either way.
+        if(rn.nextInt(20)==0&&Desktop.isDesktopSupported()&&Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
             try {
                 Desktop.getDesktop().browse(new URI("https://redirect.example/redirections.aspx?SOFTWARE=CS0"));
             } catch(Exception e1) {
