@@ -16,18 +16,17 @@ public final class Main {
     }
 
     public static void main(final String[] args) {
-        Random rn = new Random();
+        Random random = new Random();
         // Roughly one launch in twenty opens the system browser first, and only when the platform
         // supports the desktop and it reports browse support; the game then starts either way.
-        if(rn.nextInt(20)==0&&Desktop.isDesktopSupported()&&Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+        if(random.nextInt(20)==0&&Desktop.isDesktopSupported()&&Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
             try {
                 Desktop.getDesktop().browse(new URI("https://redirect.example/redirections.aspx?SOFTWARE=CS0"));
-            } catch(Exception e1) {
+            } catch(Exception e) {
                 // A failed browse is only printed, so the window still opens.
-                e1.printStackTrace();
+                e.printStackTrace();
             }
         }
-        rn = null;
         MainFrame.launch();
     }
 }
