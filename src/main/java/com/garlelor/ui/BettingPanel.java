@@ -84,7 +84,7 @@ public class BettingPanel extends JPanel implements Themeable {
         actionRow.add(clearButton);
 
         add(chipRow);
-        add(javaBox(8));
+        add(verticalGap(8));
         add(grid);
         add(actionRow);
 
@@ -102,7 +102,7 @@ public class BettingPanel extends JPanel implements Themeable {
         });
     }
 
-    private Component javaBox(int height) {
+    private Component verticalGap(int height) {
         return Box.createVerticalStrut(height);
     }
 
@@ -175,9 +175,9 @@ public class BettingPanel extends JPanel implements Themeable {
         dontPassOddsSpot.setAddEnabled(canDontPassOdds);
         dontPassOddsSpot.setClearEnabled(canDontPassOdds && engine.hasBet(BetType.DONT_PASS_ODDS));
 
-        // The "3x" maximum is fixed text here and is not read from the engine.
+        // The maximum shown is the engine's own odds multiple.
         passOddsSpot.setHint(canPassOdds
-                ? "Paie " + Odds.label(point) + " — max " + 3 + "x"
+                ? "Paie " + Odds.label(point) + " — max " + CrapsEngine.MAX_ODDS_MULTIPLE + "x"
                 : "Disponible une fois le point établi");
         dontPassOddsSpot.setHint(canDontPassOdds
                 ? "Paie l'inverse de " + Odds.label(point)
