@@ -49,8 +49,7 @@ public class ChipSelector extends JPanel implements Themeable {
         setLayout(new FlowLayout(FlowLayout.LEFT, 8, 4));
         setOpaque(false);
         for (int i = 0; i < VALUES.length; i++) {
-            final int index = i;
-            Chip chip = new Chip(index);
+            Chip chip = new Chip(i);
             chips.add(chip);
             add(chip);
         }
